@@ -1,0 +1,8 @@
+package com.teltador.xingdyg.wxapi.eventbus;
+
+public class WXAuthCodeEvent {
+	public String code;
+	public WXAuthCodeEvent(String code){
+		this.code = code;
+	}
+}
