@@ -1,0 +1,4 @@
+package com.teltador.xingdyg.eventbus;
+
+public class RefreshUserInfoEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the WeChat SDK: a request sent to WeChat.
+package com.tencent.mm.sdk.openapi;
+
+public abstract class BaseReq {
+}
