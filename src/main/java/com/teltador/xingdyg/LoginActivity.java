@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -14,8 +16,15 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.teltador.xingdyg.data.UserManager;
+import com.teltador.xingdyg.http.HttpHelper;
+import com.teltador.xingdyg.http.ResposeModle;
+import com.teltador.xingdyg.http.URL;
 import com.teltador.xingdyg.utils.ToastUtils;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -39,6 +48,20 @@ public class LoginActivity extends Activity {
 
 	@ViewInject(R.id.regiter_but_login_activity)
 	private TextView registerTV;
+
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			ResposeModle modle = HttpHelper.handleErrorMessage(LoginActivity.this, msg);
+			if (modle != null) {
+				Map<String, String> userInfo = UserManager.convertLoginKeysMap((Map<String, Object>) modle.getData());
+				userInfo.put("user_moble", userNameET.getText().toString());
+				userInfo.put("user_password", userPwdET.getText().toString());
+				UserManager.saveUserInfo(userInfo);
+				finish();
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,9 +88,10 @@ public class LoginActivity extends Activity {
 			if (TextUtils.isEmpty(userPwdET.getText())) {
 				ToastUtils.showShort(this.getApplicationContext(), "密码不能为空");
 			} else {
-				// This is reached only when both fields are non-empty. It shows a toast and sends
-				// no request.
-				ToastUtils.showShort(this.getApplicationContext(), "登录");
+				Map<String, String> httpData = new HashMap<>();
+				httpData.put("phonenumb", userNameET.getText().toString());
+				httpData.put("password", userPwdET.getText().toString());
+				HttpHelper.postRequest(this, URL.LOGIN, httpData, handler, 100, 1);
 			}
 		}
 	}

@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -15,21 +13,19 @@ import org.robolectric.RuntimeEnvironment;
  * MainActivity through its launcher intent and prints the texts on the screen once the home
  * data shows.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStart extends ScreenTest {
 
     @Test
     public void start() {
-        Screens.startServer();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        Activity start = Screens.follow(main);
-        Screens.waitFor("start page closed", start::isFinishing);
+        Activity start = follow(main);
+        waitFor("start page closed", start::isFinishing);
         RecyclerView popular = main.findViewById(R.id.renqi_rv_main_frg);
-        Screens.waitFor("home data", () -> popular.getChildCount() > 0);
+        waitFor("home data", () -> popular.getChildCount() > 0);
         System.out.println("=== " + main.getClass().getSimpleName() + " ===");
-        for (String text : Screens.texts(main.getWindow().getDecorView())) {
+        for (String text : texts(main.getWindow().getDecorView())) {
             System.out.println(text);
         }
     }

@@ -13,24 +13,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** J1: the launcher opens MainActivity, the start page closes, the tabs switch, Back toasts. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends ScreenTest {
 
     @Test
     public void startsWithStartPageAndFourTabs() {
-        Screens.startServer();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.teltador.xingdyg");
         Activity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        Activity start = Screens.follow(main);
+        Activity start = follow(main);
         assertTrue(start instanceof StartPageActivity);
-        Screens.waitFor("start page closed", start::isFinishing);
+        waitFor("start page closed", start::isFinishing);
 
         FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
         assertEquals(4, tabs.getTabWidget().getChildCount());
@@ -46,7 +42,7 @@ public class StartTest {
         assertEquals(R.drawable.tab1_noselected, iconOf(tabs, 0));
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Screens.waitForToast("再按一次退出程序");
+        waitForToast("再按一次退出程序");
         assertTrue(!main.isFinishing());
     }
 

@@ -9,10 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,15 +28,39 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import shopserver.Shop;
 import shopserver.ShopServer;
 
-/** Test helper: starts the server stand-in once per JVM and waits on the main looper. */
-public final class Screens {
+/**
+ * Base of the screen tests: starts the server stand-in once per JVM (fresh seed data for each
+ * test) and waits on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
 
-    private Screens() {
+    protected Shop shop;
+
+    @Before
+    public void startServer() throws ReflectiveOperationException {
+        ShopServer.start();
+        ShopServer.reset();
+        shop = ShopServer.shop();
+        Shop.authCodeIssued = WXAPIFactory::isIssuedCode;
+        // Subscribers of earlier tests' screens must not hear this test's events.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
-    public static void startServer() {
-        ShopServer.start();
-        Shop.authCodeIssued = WXAPIFactory::isIssuedCode;
+    /** Logs in through LoginActivity as the given user. */
+    public static void login(String phone, String password) {
+        Activity login = launch(LoginActivity.class, null);
+        type(login, R.id.username_et_login_activity, phone);
+        type(login, R.id.userpwd_et_login_activity, password);
+        click(login, R.id.login_but_login_activity);
+        waitFor("login", login::isFinishing);
+    }
+
+    /** Logs in as the seeded user. */
+    public static void login() {
+        login("13800000000", "123456");
     }
 
     /** Idles the main looper (clock included) until the condition holds, for at most 20 s. */
