@@ -50,6 +50,14 @@ public class ShopServer {
             kmf.init(ks, PASSWORD);
             SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
             ctx.init(kmf.getKeyManagers(), null, null);
+            // Robolectric puts Conscrypt first; JSSE's one-time set-up must get the JDK's EC parameters.
+            java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
+            java.security.Security.removeProvider("Conscrypt");
+            try {
+                ctx.createSSLEngine();
+            } finally {
+                if (conscrypt != null) java.security.Security.insertProviderAt(conscrypt, 1);
+            }
             tls.setHttpsConfigurator(new HttpsConfigurator(ctx));
             https = tls;
             ExecutorService pool = Executors.newCachedThreadPool(r -> {

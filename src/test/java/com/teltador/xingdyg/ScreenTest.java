@@ -104,7 +104,13 @@ public abstract class ScreenTest {
         }
     }
 
+    /** Clicks a view; xUtils' click events drop a click within 300 ms (wall clock) of the last one. */
     public static void click(Activity activity, int id) {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

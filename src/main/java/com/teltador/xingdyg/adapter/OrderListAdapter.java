@@ -106,12 +106,11 @@ public class OrderListAdapter extends BaseAdapter {
 		return position;
 	}
 	/**
-	 * Once set, these stay true for the adapter's lifetime. Only the first bound finished order
-	 * shows endV, and only the first bound unfinished one shows noEndV; nothing here hides either
-	 * view again.
+	 * Positions of the first bound finished and unfinished orders: only their rows show endV and
+	 * noEndV.
 	 */
-	private boolean noEndFlag = false;
-	private boolean endFlag = false;
+	private int noEndPos = -1;
+	private int endPos = -1;
 	@SuppressWarnings("unchecked")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -130,22 +129,21 @@ public class OrderListAdapter extends BaseAdapter {
 			holder.orderStateTV.setText(status);
 		// Compared against the literal status text the server sends.
 		if(status.equals("订单结束")){
-			if(!endFlag){
-				holder.endV.setVisibility(View.VISIBLE);
-				endFlag = true;
-				
+			if(endPos < 0){
+				endPos = position;
 			}
 		}else{
-			if(!noEndFlag){
-				holder.noEndV.setVisibility(View.VISIBLE);
-				noEndFlag = true;
+			if(noEndPos < 0){
+				noEndPos = position;
 			}
-		
 		}
-		// order_lists must be present. Entries beyond the third are not shown, and slots are only
-		// ever made visible here, never hidden.
+		holder.endV.setVisibility(position == endPos ? View.VISIBLE : View.GONE);
+		holder.noEndV.setVisibility(position == noEndPos ? View.VISIBLE : View.GONE);
+		// order_lists must be present. Entries beyond the third are not shown.
 		List<Map<String,Object>> itemCData  = (List<Map<String, Object>>) itemData.get("order_lists");
 		int count = itemCData.size();
+		holder.item2V.setVisibility(View.GONE);
+		holder.item3V.setVisibility(View.GONE);
 		for (int i = 0; i < count; i++)
 		{
 			if(i == 0){

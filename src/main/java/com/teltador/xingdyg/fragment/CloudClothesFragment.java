@@ -276,9 +276,10 @@ public class CloudClothesFragment extends Fragment {
                             if (dataTemp == null || dataTemp.size() == 0) {
                                 page--; // 把页码还原
                                 refreshLayout.loadmoreFinish(3);
+                            } else {
+                                setDataToRecycleView(2);
+                                refreshLayout.loadmoreFinish(0);
                             }
-                            setDataToRecycleView(2);
-                            refreshLayout.loadmoreFinish(0);
                         } catch (Exception e) {
                             refreshLayout.loadmoreFinish(3);
                             Log.e("error", "json type cast error");
