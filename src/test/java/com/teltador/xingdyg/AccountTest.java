@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 
 import com.teltador.xingdyg.data.UserManager;
@@ -29,7 +27,7 @@ public class AccountTest extends ScreenTest {
 
     @Test
     public void savedUserLogsInAgainAtStartAndRefusedOneLogsOut() {
-        shop.user(PHONE).nickname = "新名";
+        me().nickname = "新名";
         startSaved("123456");
         waitFor("refreshed user", () -> "新名".equals(UserManager.getUserInfo("user_nick_name")));
         assertEquals("1", UserManager.getUserInfo("user_id"));
@@ -39,23 +37,15 @@ public class AccountTest extends ScreenTest {
 
     @Test
     public void accountTabShowsUserOpensRowsAndLogsOut() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> c = main(3);
         MainActivity main = c.get();
-        shadowOf(main).getNextStartedActivity();
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.login_tv_account_frg).getVisibility());
         click(main, R.id.help_v_account_frg);
-        Intent help = shadowOf(main).getNextStartedActivity();
-        assertEquals(MsgOrHelpActivity.class.getName(), help.getComponent().getClassName());
-        assertEquals("2", help.getStringExtra("type"));
+        assertEquals("2", started(main, MsgOrHelpActivity.class).getStringExtra("type"));
         click(main, R.id.wallet_v_account_frg);
         Activity login = follow(main);
         assertTrue(login instanceof LoginActivity);
-        type(login, R.id.username_et_login_activity, PHONE);
-        type(login, R.id.userpwd_et_login_activity, "123456");
-        click(login, R.id.login_but_login_activity);
-        waitFor("login", login::isFinishing);
+        login(login, PHONE, "123456");
         c.pause().resume();
         assertEquals(View.GONE, main.findViewById(R.id.login_tv_account_frg).getVisibility());
         assertEquals(List.of("小美", "非会员"), texts(main.findViewById(R.id.user_v_account_frg)));
@@ -64,9 +54,9 @@ public class AccountTest extends ScreenTest {
         Class<?>[] opened = {UserCenterActivity.class, MyOrderActivity.class, WalletActivity.class, ShareActivity.class};
         for (int i = 0; i < rows.length; i++) {
             click(main, rows[i]);
-            assertEquals(opened[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            started(main, opened[i]);
         }
-        shop.user(PHONE).level = "1";
+        me().level = "1";
         EventBus.getDefault().post(new RefreshUserInfoEvent());
         waitFor("level saved", () -> "1".equals(UserManager.getUserInfo("user_level")));
         assertEquals("会员", text(main, R.id.level_tv_account_frg));
@@ -92,9 +82,7 @@ public class AccountTest extends ScreenTest {
         type(a, R.id.userpwd_et_login_activity, "12345");
         toast(a, R.id.login_but_login_activity, "手机号或密码错误");
         assertFalse(a.isFinishing());
-        type(a, R.id.userpwd_et_login_activity, "123456");
-        click(a, R.id.login_but_login_activity);
-        waitFor("login", a::isFinishing);
+        login(a, PHONE, "123456");
         assertEquals(List.of("1", PHONE, "123456"), List.of(UserManager.getUserInfo("user_id"),
                 UserManager.getUserInfo("user_moble"), UserManager.getUserInfo("user_password")));
     }
@@ -189,10 +177,5 @@ public class AccountTest extends ScreenTest {
     private static void countsDown(Activity a, int button) {
         assertFalse(a.findViewById(button).isEnabled());
         waitFor("countdown", () -> text(a, button).equals("重新发送(59)"));
-    }
-
-    private static void toast(Activity a, int id, String message) {
-        click(a, id);
-        waitForToast(message);
     }
 }

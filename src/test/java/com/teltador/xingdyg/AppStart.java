@@ -1,12 +1,9 @@
 package com.teltador.xingdyg;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start (README), not part of the test run: brings the server stand-in up, launches
@@ -17,11 +14,7 @@ public class AppStart extends ScreenTest {
 
     @Test
     public void start() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        Activity start = follow(main);
-        waitFor("start page closed", start::isFinishing);
+        Activity main = main(0).get();
         RecyclerView popular = main.findViewById(R.id.renqi_rv_main_frg);
         waitFor("home data", () -> popular.getChildCount() > 0);
         System.out.println("=== " + main.getClass().getSimpleName() + " ===");

@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,17 +47,16 @@ public class CloudTest extends ScreenTest {
         for (Object[] m : menus) {
             click(main, (int) m[0]);
             waitFor("menu " + m[1], () -> {
-                PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                PopupWindow p = latestPopup();
                 return p != null && p.isShowing() && texts(p.getContentView()).equals(m[1]);
             });
-            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            PopupWindow p = latestPopup();
             ((ViewGroup) p.getContentView()).getChildAt((int) m[2]).performClick();
             waitShows(main, R.id.refresh_rw_ccf, (List<?>) m[3]);
             assertEquals(false, p.isShowing());
         }
         click(main, R.id.search_im_ccf);
-        assertEquals(SearchActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, SearchActivity.class);
     }
 
     @Test
@@ -114,8 +110,7 @@ public class CloudTest extends ScreenTest {
     public void emptyAndFailedReplies() {
         shop.sizes.clear();
         Activity main = cloudTab();
-        click(main, R.id.chicun_tv_ccf);
-        waitForToast("没有数据");
+        toast(main, R.id.chicun_tv_ccf, "没有数据");
         View pull = main.findViewById(R.id.refresh_view_ccf);
         ShopServer.stop();
         drag(pull, -300);
@@ -129,8 +124,7 @@ public class CloudTest extends ScreenTest {
     }
 
     private Activity cloudTab() {
-        Activity main = launch(MainActivity.class, null);
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(1).performClick();
+        Activity main = main(1).get();
         waitShows(main, R.id.refresh_rw_ccf, PAGE1);
         return main;
     }
@@ -149,12 +143,6 @@ public class CloudTest extends ScreenTest {
         waitShows(a, grid, more);
         drag(pull, 300);
         waitShows(a, grid, PAGE1);
-    }
-
-    private static void drag(View v, int dy) {
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == 0 ? 400 : 400 + dy, 0));
-        }
     }
 
     private static void waitShows(Activity a, int grid, List<?> names) {

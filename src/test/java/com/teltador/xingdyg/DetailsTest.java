@@ -2,7 +2,6 @@ package com.teltador.xingdyg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -38,15 +36,9 @@ public class DetailsTest extends ScreenTest {
 
     private static final String LINK = "http://www.shop.example/yimeng/user/recommend_register/recommend_code/XD0001";
 
-    /** xUtils drops an @Event click that comes within 300 ms of the one before. */
-    private static void tap(Activity a, int id) throws InterruptedException {
-        Thread.sleep(310);
-        click(a, id);
-    }
-
     private static SendMessageToWX.Req share(int button) {
         WXAPIFactory.sentShares.clear();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = latestPopup();
         popup.getContentView().findViewById(button).performClick();
         popup.dismiss();
         return WXAPIFactory.sentShares.get(0);
@@ -59,7 +51,7 @@ public class DetailsTest extends ScreenTest {
     }
 
     @Test
-    public void detailsShowGoodsTabsAndWardrobeActions() throws Exception {
+    public void detailsShowGoodsTabsAndWardrobeActions() {
         login();
         Activity a = launch(ClothesDetailsActivity.class, new Intent().putExtra("clothes_id", "1"));
         waitFor("goods", () -> text(a, R.id.clothes_name_cd_act).equals("碎花连衣裙"));
@@ -78,33 +70,30 @@ public class DetailsTest extends ScreenTest {
         flow.getSelectedView().performClick();
         assertEquals(3, follow(a).getIntent().getStringArrayListExtra("data").size());
 
-        tap(a, R.id.pinlun_menu_cd_frg);
+        click(a, R.id.pinlun_menu_cd_frg);
         assertEquals("评论(2)", text(a, R.id.pinlun_menu_cd_frg));
         assertEquals("小丽", rows(a, R.id.refresh_listview_cd_act, 2).get(0));
         assertEquals(View.GONE, a.findViewById(R.id.details_view_clothes_details_act).getVisibility());
         shop.comments.get("1").add(shop.comments.get("1").get(0));
-        tap(a, R.id.shouhou_menu_cd_frg);
+        click(a, R.id.shouhou_menu_cd_frg);
         assertEquals(View.VISIBLE, a.findViewById(R.id.shouhou_view_clothes_details_act).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.pinlun_view_clothes_details_act).getVisibility());
-        tap(a, R.id.pinlun_menu_cd_frg);
+        click(a, R.id.pinlun_menu_cd_frg);
 
-        tap(a, R.id.buy_cd_act);
-        waitForToast("请选择尺寸");
+        toast(a, R.id.buy_cd_act, "请选择尺寸");
         ShadowToast.reset();
-        tap(a, R.id.add_my_choths_cd_act);
-        waitForToast("请选择尺寸");
+        toast(a, R.id.add_my_choths_cd_act, "请选择尺寸");
         sizes.getChildAt(1).performClick();
-        tap(a, R.id.add_my_choths_cd_act);
+        click(a, R.id.add_my_choths_cd_act);
         waitFor("like + 1", () -> text(a, R.id.like_cd_act).equals("13"));
-        List<Map<String, String>> kept = shop.user("13800000000").collection;
+        List<Map<String, String>> kept = me().collection;
         assertEquals("1 M", kept.get(kept.size() - 1).get("goods") + " " + kept.get(kept.size() - 1).get("size"));
         assertEquals(2, ((AdapterView<?>) a.findViewById(R.id.refresh_listview_cd_act)).getAdapter().getCount());
-        tap(a, R.id.buy_cd_act);
-        waitFor("my clothes", () -> shadowOf(a).peekNextStartedActivity() != null);
-        assertTrue(follow(a) instanceof MyClothesActivity);
-        assertEquals("1 M", shop.user("13800000000").chosen.get(0).get("goods") + " " + shop.user("13800000000").chosen.get(0).get("size"));
+        click(a, R.id.buy_cd_act);
+        assertTrue(awaitNext(a) instanceof MyClothesActivity);
+        assertEquals("1 M", me().chosen.get(0).get("goods") + " " + me().chosen.get(0).get("size"));
 
-        tap(a, R.id.share_iv_cd_act);
+        click(a, R.id.share_iv_cd_act);
         assertEquals(LINK, ((WXWebpageObject) share(R.id.wx_but).message.mediaObject).webpageUrl);
     }
 
@@ -143,13 +132,13 @@ public class DetailsTest extends ScreenTest {
         qr.getPixels(px, 0, w, 0, 0, w, h);
         assertEquals(LINK, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText());
 
-        tap(a, R.id.share_qr);
+        click(a, R.id.share_qr);
         assertTrue(share(R.id.wx_but).message.mediaObject instanceof WXImageObject);
-        tap(a, R.id.share_link);
+        click(a, R.id.share_link);
         SendMessageToWX.Req link = share(R.id.pyq_but);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, link.scene);
         assertEquals(LINK, ((WXWebpageObject) link.message.mediaObject).webpageUrl);
-        tap(a, R.id.share_people);
+        click(a, R.id.share_people);
         assertTrue(follow(a) instanceof SharePeopleActivity);
     }
 

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -19,8 +17,6 @@ import android.widget.ImageView;
 import com.teltador.xingdyg.viewflow.ViewFlow;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -30,23 +26,14 @@ import java.util.List;
 public class HomeTest extends ScreenTest {
 
     private static Activity home() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.teltador.xingdyg");
-        Activity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        waitFor("start page closed", follow(main)::isFinishing);
+        Activity main = main(0).get();
         RecyclerView popular = main.findViewById(R.id.renqi_rv_main_frg);
         waitFor("home data", () -> popular.getChildCount() > 0);
         return main;
     }
 
-    private static void tap(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(300);
-        click(activity, id);
-    }
-
     private static void next(Activity from, Class<?> type, String... extras) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
+        Intent next = started(from, type);
         assertEquals(extras.length / 2, next.getExtras() == null ? 0 : next.getExtras().size());
         for (int i = 0; i < extras.length; i += 2) {
             assertEquals(extras[i + 1], next.getStringExtra(extras[i]));
@@ -76,21 +63,21 @@ public class HomeTest extends ScreenTest {
     }
 
     @Test
-    public void homeEntriesOpenTheirScreens() throws InterruptedException {
+    public void homeEntriesOpenTheirScreens() {
         Activity main = home();
-        tap(main, R.id.renqi_view_main_frg);
+        click(main, R.id.renqi_view_main_frg);
         next(main, ClothesListActivity.class, "type", "1");
-        tap(main, R.id.shangxin_view_main_frg);
+        click(main, R.id.shangxin_view_main_frg);
         next(main, ClothesListActivity.class, "type", "2");
-        tap(main, R.id.leimu_view_main_frg);
+        click(main, R.id.leimu_view_main_frg);
         next(main, SearchActivity.class);
-        tap(main, R.id.kefu_view_main_frg);
+        click(main, R.id.kefu_view_main_frg);
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:000-00000000", dial.getDataString());
         ((ViewGroup) main.findViewById(R.id.gridlist_main_frg)).getChildAt(1).performClick();
         next(main, ClothesListActivity.class, "type", "3", "id", "2", "title", "通勤");
-        tap(main, R.id.img2_xinptj_main_frg);
+        click(main, R.id.img2_xinptj_main_frg);
         next(main, ClothesListActivity.class, "type", "4", "id", "5");
         ViewFlow banner = main.findViewById(R.id.viewflow_main_frg);
         banner.getSelectedView().findViewById(R.id.imgView).performClick();
@@ -100,9 +87,9 @@ public class HomeTest extends ScreenTest {
     }
 
     @Test
-    public void keywordSearch() throws InterruptedException {
+    public void keywordSearch() {
         Activity main = home();
-        tap(main, R.id.searchBtn_main_frg);
+        click(main, R.id.searchBtn_main_frg);
         assertEquals("关键字不能为空", ShadowToast.getTextOfLatestToast());
         EditText keyword = main.findViewById(R.id.keyword_search_et_main_frg);
         keyword.setText("衬衫");
@@ -111,24 +98,23 @@ public class HomeTest extends ScreenTest {
     }
 
     @Test
-    public void messageAndWardrobeNeedLogin() throws InterruptedException {
+    public void messageAndWardrobeNeedLogin() {
         Activity main = home();
         for (int id : new int[]{R.id.msg_but_main_frg, R.id.my_clothes_but_main_frg}) {
             ShadowToast.reset();
-            tap(main, id);
+            click(main, id);
             assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         }
         login();
-        tap(main, R.id.msg_but_main_frg);
+        click(main, R.id.msg_but_main_frg);
         next(main, MsgOrHelpActivity.class, "type", "1");
-        tap(main, R.id.my_clothes_but_main_frg);
+        click(main, R.id.my_clothes_but_main_frg);
         next(main, MyClothesActivity.class);
     }
 
     @Test
     public void buyerShowTab() {
-        Activity main = home();
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        Activity main = main(2).get();
         waitFor("buyer show", () -> main.findViewById(R.id.viewflow_show_frg) != null);
         ViewGroup flow = main.findViewById(R.id.viewflow_show_frg);
         assertEquals(3, ((ViewFlow) flow).getViewsCount());
@@ -140,9 +126,7 @@ public class HomeTest extends ScreenTest {
         assertEquals(1 + 4, items.getAdapter().getItemCount());
         View rl = main.findViewById(R.id.rl_show_frg);
         for (int dy : new int[]{600, -600}) {
-            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-                rl.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == 0 ? 300 : 300 + dy, 0));
-            }
+            drag(rl, dy);
             items.scrollToPosition(4);
             waitFor("list end", () -> !items.canScrollVertically(1));
         }

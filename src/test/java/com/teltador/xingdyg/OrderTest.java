@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,12 +17,7 @@ public class OrderTest extends ScreenTest {
     private static void pullUp(Activity a, ListView lv) {
         lv.setSelection(lv.getCount() - 1);
         waitFor("bottom", () -> !lv.canScrollList(1));
-        View rl = a.findViewById(R.id.rl_my_order_act);
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 250},
-                {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}}) {
-            rl.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-        }
+        drag(a.findViewById(R.id.rl_my_order_act), -250);
     }
 
     @Test

@@ -32,22 +32,15 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import shopserver.Shop;
 
 /** J16-J20: feedback, alter password, user center (nickname, avatar upload, rows), body info, addresses. */
 public class UserCenterTest extends ScreenTest {
 
-    private Shop.User me() {
-        return shop.user("13800000000");
-    }
-
     private static View popup(Activity a, int row) {
         click(a, row);
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow p = latestPopup();
         assertTrue(p.isShowing());
         return p.getContentView();
     }
@@ -81,8 +74,7 @@ public class UserCenterTest extends ScreenTest {
         click(a, R.id.save_alterpwd_activity);
         assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
         type(a, R.id.confirmpwd_alterpwd_activity, "654321");
-        click(a, R.id.save_alterpwd_activity);
-        waitForToast("原密码错误");
+        toast(a, R.id.save_alterpwd_activity, "原密码错误");
         assertFalse(a.isFinishing());
         type(a, R.id.oldpwd_alterpwd_activity, "123456");
         click(a, R.id.save_alterpwd_activity);

@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.teltador.xingdyg.data.UserManager;
@@ -33,16 +29,15 @@ public class WalletTest extends ScreenTest {
     @Test
     public void joinsFromBalanceAndAccountTabReloads() {
         login();
-        Activity main = accountTab();
+        Activity main = main(3).get();
         assertEquals("非会员", text(main, R.id.level_tv_account_frg));
         Activity memb = payStep(1);
         assertEquals("立即开通", text(memb, R.id.pay_but));
-        click(memb, R.id.pay_but);
-        waitForToast("开通会员成功");
+        toast(memb, R.id.pay_but, "开通会员成功");
         assertTrue(memb.isFinishing());
-        assertEquals("1", shop.user("13800000000").level);
-        assertTrue(!shop.user("13800000000").over_time.isEmpty());
-        assertEquals("2.50", shop.user("13800000000").balance());
+        assertEquals("1", me().level);
+        assertTrue(!me().over_time.isEmpty());
+        assertEquals("2.50", me().balance());
         waitFor("account reload", () -> text(main, R.id.level_tv_account_frg).equals("会员"));
         assertEquals("1", UserManager.getUserInfo("user_level"));
     }
@@ -53,33 +48,32 @@ public class WalletTest extends ScreenTest {
         Activity memb = payStep(2);
         assertEquals("打开微信支付8元", text(memb, R.id.pay_but));
         click(memb, R.id.pay_but);
-        assertTrue(wx(memb) instanceof WXPayEntryActivity);
+        assertTrue(awaitNext(memb) instanceof WXPayEntryActivity);
         waitForToast("支付失败,请重试");
-        assertEquals("0", shop.user("13800000000").level);
+        assertEquals("0", me().level);
         WXAPIFactory.setNextPayResult(0);
         click(memb, R.id.pay_but);
-        wx(memb);
+        awaitNext(memb);
         waitFor("joined", memb::isFinishing);
-        assertEquals("1", shop.user("13800000000").level);
-        assertEquals("0.50", shop.user("13800000000").balance());
+        assertEquals("1", me().level);
+        assertEquals("0.50", me().balance());
     }
 
     @Test
     public void walletShowsBalanceAndWithdrawsToWeChat() {
         login();
-        Activity main = accountTab();
+        Activity main = main(3).get();
         click(main, R.id.wallet_v_account_frg);
         Activity wallet = follow(main);
         waitFor("balance", () -> text(wallet, R.id.balance_wallet_act).equals("12.50"));
         click(wallet, R.id.details_wallet_act);
-        assertEquals(WalletHisActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+        started(wallet, WalletHisActivity.class);
         click(wallet, R.id.recharge_v);
-        assertEquals(RechargeActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+        started(wallet, RechargeActivity.class);
         click(wallet, R.id.withdraw_v);
-        assertTrue(wx(wallet) instanceof WXEntryActivity);
-        Application app = RuntimeEnvironment.getApplication();
-        waitFor("popup", () -> shadowOf(app).getLatestPopupWindow() != null);
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(awaitNext(wallet) instanceof WXEntryActivity);
+        waitFor("popup", () -> latestPopup() != null);
+        PopupWindow popup = latestPopup();
         assertTrue(popup.isShowing());
         View pay = popup.getContentView().findViewById(R.id.pay);
         pay.performClick();
@@ -88,7 +82,7 @@ public class WalletTest extends ScreenTest {
         pay.performClick();
         waitForToast("提现成功");
         waitFor("new balance", () -> text(wallet, R.id.balance_wallet_act).equals("7.50"));
-        assertEquals("7.50", shop.user("13800000000").balance());
+        assertEquals("7.50", me().balance());
     }
 
     @Test
@@ -101,12 +95,8 @@ public class WalletTest extends ScreenTest {
         waitFor("income page", () -> list.getCount() == 6);
         assertTrue(texts(list).contains("评价奖励"));
         list.setSelection(5);
-        shadowOf(Looper.getMainLooper()).idle();
-        View rl = his.findViewById(R.id.rl_whis_act);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < 6; i++) {
-            rl.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? 0 : i == 5 ? 1 : 2, 0, 400 - 60 * i, 0));
-        }
+        idle();
+        drag(his.findViewById(R.id.rl_whis_act), -300);
         waitFor("next page", () -> list.getCount() == 7);
         click(his, R.id.outlay_but_wallet_his_act);
         waitFor("outlay", () -> list.getCount() == 2);
@@ -121,15 +111,14 @@ public class WalletTest extends ScreenTest {
         ActivityController<WalletActivity> wc = Robolectric.buildActivity(WalletActivity.class).setup();
         click(wc.get(), R.id.recharge_v);
         Activity recharge = follow(wc.get());
-        click(recharge, R.id.pay);
-        waitForToast("金额不能为空");
+        toast(recharge, R.id.pay, "金额不能为空");
         type(recharge, R.id.money_recharge_act, "10");
         click(recharge, R.id.pay);
-        wx(recharge);
+        awaitNext(recharge);
         waitForToast("支付失败,请重试");
         WXAPIFactory.setNextPayResult(0);
         click(recharge, R.id.pay);
-        wx(recharge);
+        awaitNext(recharge);
         waitForToast("充值成功");
         assertTrue(recharge.isFinishing());
         wc.pause().resume();
@@ -139,8 +128,7 @@ public class WalletTest extends ScreenTest {
     @Test
     public void withdrawScreenRefusesEmptyAmount() {
         Activity w = launch(WithdrawActivity.class, new Intent().putExtra("wallet", "12.50"));
-        click(w, R.id.recharge_click_recharge_act);
-        waitForToast("金额不能为空");
+        toast(w, R.id.recharge_click_recharge_act, "金额不能为空");
     }
 
     @Test
@@ -150,16 +138,8 @@ public class WalletTest extends ScreenTest {
         Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
         assertTrue(shadowOf(app).getReceiversForIntent(refresh).get(0) instanceof AppRegister);
         app.sendBroadcast(refresh);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(WXAPIFactory.registeredAppIds.contains("YOUR_WX_APP_ID"));
-    }
-
-    private static Activity accountTab() {
-        Activity main = launch(MainActivity.class, null);
-        shadowOf(main).getNextStartedActivity();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     private static Activity payStep(int month) {
@@ -178,10 +158,5 @@ public class WalletTest extends ScreenTest {
         click(memb, R.id.next2_but_joinmemb_activity);
         waitFor("balance", () -> text(memb, R.id.pay_msg).contains("12.5"));
         return memb;
-    }
-
-    private static Activity wx(Activity from) {
-        waitFor("WeChat", () -> shadowOf(from).peekNextStartedActivity() != null);
-        return follow(from);
     }
 }

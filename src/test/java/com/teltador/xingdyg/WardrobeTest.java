@@ -21,17 +21,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import shopserver.Shop;
-
 /** J25 MyClothes (chosen slots, collection, main button) and J26 ConfirmOder. */
 public class WardrobeTest extends ScreenTest {
 
-    private Shop.User user() {
-        return shop.user("13800000000");
-    }
-
     private void choose(String id, String goods, String size, String status) {
-        user().chosen.add(new HashMap<>(Map.of("id", id, "goods", goods, "size", size, "status", status)));
+        me().chosen.add(new HashMap<>(Map.of("id", id, "goods", goods, "size", size, "status", status)));
     }
 
     private static List<String> slots(Activity a) {
@@ -52,35 +46,33 @@ public class WardrobeTest extends ScreenTest {
         assertEquals(List.of("S", "已下单", "M", "删除", "L", "删除"), slots(a));
         assertEquals(List.of("M", "删除", "租这件"), texts(grid));
 
-        click(a, R.id.delet_sel_2_but_item_selected_mcf);
-        waitForToast("删除成功");
+        toast(a, R.id.delet_sel_2_but_item_selected_mcf, "删除成功");
         waitFor("two chosen", () -> text(a, R.id.selected_numb_tv_mcf).equals("2"));
         assertEquals(List.of("S", "已下单", "L", "删除"), slots(a));
-        assertEquals("c3", user().chosen.get(1).get("id"));
+        assertEquals("c3", me().chosen.get(1).get("id"));
 
         grid.getChildAt(0).findViewById(R.id.add_but_item_have_mcf).performClick();
         waitForToast("添加成功");
         waitFor("rented", () -> text(a, R.id.selected_numb_tv_mcf).equals("3"));
         assertEquals(List.of("S", "已下单", "L", "删除", "M", "删除"), slots(a));
-        Map<String, String> rented = user().chosen.get(2);
+        Map<String, String> rented = me().chosen.get(2);
         assertEquals(List.of("8", "M", "0"), List.of(rented.get("goods"), rented.get("size"), rented.get("status")));
 
         grid.getChildAt(0).findViewById(R.id.size_but_item_have_mcf).performClick();
         waitFor("collection emptied", () -> grid.getChildCount() == 0);
-        assertTrue(user().collection.isEmpty());
+        assertTrue(me().collection.isEmpty());
 
         assertEquals("开通会员", text(a, R.id.joinmemeb_but_mcf));
         click(a, R.id.joinmemeb_but_mcf);
-        assertEquals(JoinMembActivity.class.getName(),
-                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        started(a, JoinMembActivity.class);
     }
 
     @Test
     public void memberConfirmsOrderToPickedAddress() {
-        user().level = "1";
+        me().level = "1";
         choose("c1", "1", "S", "0");
         choose("c2", "2", "M", "0");
-        user().addresses.add(new HashMap<>(Map.of("id", "2", "addresseename", "李四", "contactmobile",
+        me().addresses.add(new HashMap<>(Map.of("id", "2", "addresseename", "李四", "contactmobile",
                 "13900000000", "province_city_areaname", "北京市朝阳区", "address", "建国路2号")));
         login();
         Activity a = launch(MyClothesActivity.class, null);
@@ -103,12 +95,11 @@ public class WardrobeTest extends ScreenTest {
         shadowOf(c).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         assertEquals(List.of("李四", "13900000000", "北京市朝阳区建国路2号"), receiver(c));
 
-        click(c, R.id.submit_but_confirm_order_act);
-        waitForToast("订单提交成功");
+        toast(c, R.id.submit_but_confirm_order_act, "订单提交成功");
         assertTrue(c.isFinishing());
-        assertEquals(8, user().orders.size());
-        assertEquals("2", user().orders.get(7).address_id);
-        assertEquals(List.of("1", "1"), List.of(user().chosen.get(0).get("status"), user().chosen.get(1).get("status")));
+        assertEquals(8, me().orders.size());
+        assertEquals("2", me().orders.get(7).address_id);
+        assertEquals(List.of("1", "1"), List.of(me().chosen.get(0).get("status"), me().chosen.get(1).get("status")));
     }
 
     private static List<String> receiver(Activity c) {
@@ -118,20 +109,18 @@ public class WardrobeTest extends ScreenTest {
 
     @Test
     public void refusesWithoutPendingClothesOrAddress() {
-        user().level = "1";
+        me().level = "1";
         login();
         Activity none = launch(MyClothesActivity.class, null);
         waitFor("empty", () -> none.findViewById(R.id.no_sel_clothes_my_clothes_act).getVisibility() == View.VISIBLE);
-        click(none, R.id.joinmemeb_but_mcf);
-        waitForToast("请先选择要租赁的衣服");
+        toast(none, R.id.joinmemeb_but_mcf, "请先选择要租赁的衣服");
 
         ShadowToast.reset();
         choose("c1", "1", "S", "1");
         choose("c2", "2", "M", "1");
         Activity ordered = launch(MyClothesActivity.class, null);
         waitFor("ordered", () -> text(ordered, R.id.selected_numb_tv_mcf).equals("2"));
-        click(ordered, R.id.joinmemeb_but_mcf);
-        waitForToast("请先选择要租赁的衣服");
+        toast(ordered, R.id.joinmemeb_but_mcf, "请先选择要租赁的衣服");
         assertNull(shadowOf(ordered).getNextStartedActivity());
 
         choose("c3", "4", "L", "1");
@@ -139,14 +128,13 @@ public class WardrobeTest extends ScreenTest {
         waitFor("full", () -> text(full, R.id.joinmemeb_but_mcf).equals("已达到最大租衣数"));
         assertFalse(full.findViewById(R.id.joinmemeb_but_mcf).isEnabled());
 
-        user().chosen.get(2).put("status", "0");
-        user().addresses.clear();
+        me().chosen.get(2).put("status", "0");
+        me().addresses.clear();
         Activity c = launch(ConfirmOderActivity.class, null);
         waitFor("order", () -> text(c, R.id.total_numb_confirm_order_act).equals("1"));
         Dialog loading = ShadowDialog.getLatestDialog();
-        click(c, R.id.submit_but_confirm_order_act);
-        waitForToast("请先选择收货地址");
+        toast(c, R.id.submit_but_confirm_order_act, "请先选择收货地址");
         assertSame(loading, ShadowDialog.getLatestDialog());
-        assertEquals(7, user().orders.size());
+        assertEquals(7, me().orders.size());
     }
 }

@@ -26,7 +26,6 @@ public class ViewFlow extends AdapterView<Adapter> {
     // 两侧保留的页数；调用处传入实际图片张数，指示器按它画点
     private int mSideBuffer = 1;
     private FlowIndicator mIndicator;
-    private ViewSwitchListener mViewSwitchListener;
     private long mTimeSpan = 3000;
     private final Handler mHandler = new Handler();
     private ValueAnimator mAnimator;
@@ -89,10 +88,6 @@ public class ViewFlow extends AdapterView<Adapter> {
         mIndicator.setViewFlow(this);
     }
 
-    public void setOnViewSwitchListener(ViewSwitchListener listener) {
-        mViewSwitchListener = listener;
-    }
-
     public void setTimeSpan(long timeSpan) {
         mTimeSpan = timeSpan;
     }
@@ -140,9 +135,6 @@ public class ViewFlow extends AdapterView<Adapter> {
         invalidate();
         if (mIndicator != null) {
             mIndicator.onSwitched(getSelectedView(), position);
-        }
-        if (mViewSwitchListener != null) {
-            mViewSwitchListener.onSwitched(getSelectedView(), position);
         }
     }
 
