@@ -18,6 +18,7 @@ import java.util.Map;
 public class ClothesTypeFlowAdapter extends TagAdapter<Map<String, String>> {
 
     private LayoutInflater mInflater;
+    protected String key = "name";
 
     public ClothesTypeFlowAdapter(Context context, List<Map<String, String>> datas) {
         super(datas);
@@ -27,7 +28,7 @@ public class ClothesTypeFlowAdapter extends TagAdapter<Map<String, String>> {
     @Override
     public View getView(FlowLayout parent, int position, Map<String, String> item) {
         TextView tv = (TextView) mInflater.inflate(R.layout.item_tag_flow, parent, false);
-        tv.setText(item.get("name"));
+        tv.setText(item.get(key));
         return tv;
     }
 }

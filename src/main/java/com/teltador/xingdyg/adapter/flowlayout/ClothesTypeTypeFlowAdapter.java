@@ -1,13 +1,6 @@
 package com.teltador.xingdyg.adapter.flowlayout;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
-
-import com.teltador.xingdyg.R;
-import com.zhy.view.flowlayout.FlowLayout;
-import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.List;
 import java.util.Map;
@@ -15,19 +8,10 @@ import java.util.Map;
 /**
  * 标签：显示分类的first_name
  */
-public class ClothesTypeTypeFlowAdapter extends TagAdapter<Map<String, String>> {
-
-    private LayoutInflater mInflater;
+public class ClothesTypeTypeFlowAdapter extends ClothesTypeFlowAdapter {
 
     public ClothesTypeTypeFlowAdapter(Context context, List<Map<String, String>> datas) {
-        super(datas);
-        mInflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public View getView(FlowLayout parent, int position, Map<String, String> item) {
-        TextView tv = (TextView) mInflater.inflate(R.layout.item_tag_flow, parent, false);
-        tv.setText(item.get("first_name"));
-        return tv;
+        super(context, datas);
+        key = "first_name";
     }
 }
