@@ -226,8 +226,7 @@ public class Shop {
                     g.put("favorite", "" + (Integer.parseInt((String) g.get("favorite")) + 1));
                     return done("已加入我的衣橱");
                 }
-                if (u.chosen.stream().filter(c -> c.get("status").equals("0")).count()
-                        >= Integer.parseInt(prices.get("clothes_num")))
+                if (u.chosen.size() >= Integer.parseInt(prices.get("clothes_num")))
                     return err("最多只能选择" + prices.get("clothes_num") + "件衣服");
                 u.chosen.add(s("id", next(), "goods", p.get("product_id"), "size", p.get("product_size"), "status", "0"));
                 return done("已加入已选衣服");

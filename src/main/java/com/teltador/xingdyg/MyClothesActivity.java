@@ -196,6 +196,7 @@ public class MyClothesActivity extends AppCompatActivity {
                             // so the list must not have changed between the request and this
                             // reply.
                             myListData.remove(msg.what);//删除本地我的收藏列表数据
+                            haveNumbTV.setText(myListData.size() + "");
                             haveClothesRVAdapter.notifyDataSetChanged();
                         }
                     } else if (msg.arg1 == 900) {//添加我的收藏衣服数据成功后走
@@ -245,12 +246,6 @@ public class MyClothesActivity extends AppCompatActivity {
         int totalNumber = Integer.parseInt(selData.get("total_number").toString());
         Double selConut = (Double) selData.get("count");
         int count = selConut.intValue();
-        // Only level "1" users get the disabled button, and only when the selected count equals
-        // total_number exactly.
-        if (UserManager.getUserInfo("user_level").equals("1") && count == totalNumber) {//会员已选满最大数量时禁用按钮
-            mainBut.setText("已达到最大租衣数");
-            mainBut.setEnabled(false);
-        }
         seletedNumbTV.setText(String.valueOf(count));//设置已选择的衣服数量
         selListData = null;
         int selCount = 0;
@@ -352,6 +347,12 @@ public class MyClothesActivity extends AppCompatActivity {
                     del_3_But.setVisibility(View.VISIBLE);
                 }
                 break;
+        }
+        // Only level "1" users get the disabled button, and only when the selected count equals
+        // total_number exactly and every slot is already in an order.
+        if (UserManager.getUserInfo("user_level").equals("1") && count == totalNumber && selClothesCount == 0) {//会员已选满最大数量时禁用按钮
+            mainBut.setText("已达到最大租衣数");
+            mainBut.setEnabled(false);
         }
     }
 

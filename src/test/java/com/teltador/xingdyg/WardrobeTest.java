@@ -37,30 +37,37 @@ public class WardrobeTest extends ScreenTest {
         choose("c1", "1", "S", "1");
         choose("c2", "2", "M", "0");
         choose("c3", "4", "L", "0");
+        me().collection.add(new HashMap<>(Map.of("id", "2", "goods", "1", "size", "L")));
+        me().collection.add(new HashMap<>(Map.of("id", "3", "goods", "3", "size", "S")));
         login();
         Activity a = launch(MyClothesActivity.class, null);
         RecyclerView grid = a.findViewById(R.id.have_rv_mcf);
-        waitFor("wardrobe", () -> text(a, R.id.selected_numb_tv_mcf).equals("3") && grid.getChildCount() == 1);
+        waitFor("wardrobe", () -> text(a, R.id.selected_numb_tv_mcf).equals("3") && grid.getChildCount() > 0);
         assertEquals("3", text(a, R.id.max_numb_tv_mcf));
-        assertEquals("1", text(a, R.id.havenumb_mcf));
+        assertEquals("3", text(a, R.id.havenumb_mcf));
         assertEquals(List.of("S", "已下单", "M", "删除", "L", "删除"), slots(a));
-        assertEquals(List.of("M", "删除", "租这件"), texts(grid));
+        assertEquals(List.of("M", "删除", "租这件", "L", "删除", "租这件", "S", "删除", "租这件"), texts(grid));
 
         toast(a, R.id.delet_sel_2_but_item_selected_mcf, "删除成功");
         waitFor("two chosen", () -> text(a, R.id.selected_numb_tv_mcf).equals("2"));
         assertEquals(List.of("S", "已下单", "L", "删除"), slots(a));
         assertEquals("c3", me().chosen.get(1).get("id"));
 
+        me().chosen.get(1).put("status", "1");
         grid.getChildAt(0).findViewById(R.id.add_but_item_have_mcf).performClick();
         waitForToast("添加成功");
         waitFor("rented", () -> text(a, R.id.selected_numb_tv_mcf).equals("3"));
-        assertEquals(List.of("S", "已下单", "L", "删除", "M", "删除"), slots(a));
+        assertEquals(List.of("S", "已下单", "L", "已下单", "M", "删除"), slots(a));
         Map<String, String> rented = me().chosen.get(2);
         assertEquals(List.of("8", "M", "0"), List.of(rented.get("goods"), rented.get("size"), rented.get("status")));
+        grid.getChildAt(1).findViewById(R.id.add_but_item_have_mcf).performClick();
+        waitForToast("最多只能选择3件衣服");
+        assertEquals(3, me().chosen.size());
 
         grid.getChildAt(0).findViewById(R.id.size_but_item_have_mcf).performClick();
-        waitFor("collection emptied", () -> grid.getChildCount() == 0);
-        assertTrue(me().collection.isEmpty());
+        waitFor("collected item deleted", () -> grid.getChildCount() == 2);
+        assertEquals("2", text(a, R.id.havenumb_mcf));
+        assertEquals(List.of("2", "3"), List.of(me().collection.get(0).get("id"), me().collection.get(1).get("id")));
 
         assertEquals("开通会员", text(a, R.id.joinmemeb_but_mcf));
         click(a, R.id.joinmemeb_but_mcf);
@@ -72,17 +79,19 @@ public class WardrobeTest extends ScreenTest {
         me().level = "1";
         choose("c1", "1", "S", "0");
         choose("c2", "2", "M", "0");
+        choose("c3", "4", "L", "0");
         me().addresses.add(new HashMap<>(Map.of("id", "2", "addresseename", "李四", "contactmobile",
                 "13900000000", "province_city_areaname", "北京市朝阳区", "address", "建国路2号")));
         login();
         Activity a = launch(MyClothesActivity.class, null);
-        waitFor("chosen", () -> text(a, R.id.selected_numb_tv_mcf).equals("2"));
+        waitFor("chosen", () -> text(a, R.id.selected_numb_tv_mcf).equals("3"));
         assertEquals("确认并立即配送", text(a, R.id.joinmemeb_but_mcf));
+        assertTrue(a.findViewById(R.id.joinmemeb_but_mcf).isEnabled());
         click(a, R.id.joinmemeb_but_mcf);
         Activity c = follow(a);
-        waitFor("order", () -> text(c, R.id.total_numb_confirm_order_act).equals("2"));
-        assertEquals("458", text(c, R.id.total_price_confirm_order_act));
-        assertEquals(List.of("尺寸: S", "数量: 1", "尺寸: M", "数量: 1"), texts(c.findViewById(R.id.rv_confirm_order_act)));
+        waitFor("order", () -> text(c, R.id.total_numb_confirm_order_act).equals("3"));
+        assertEquals("1357", text(c, R.id.total_price_confirm_order_act));
+        assertEquals(List.of("尺寸: S", "数量: 1", "尺寸: M", "数量: 1", "尺寸: L", "数量: 1"), texts(c.findViewById(R.id.rv_confirm_order_act)));
         assertEquals(List.of("张小美", "13800000000", "广东省深圳市南山区科技园路1号"), receiver(c));
 
         click(c, R.id.more_address_confirm_order_act);
@@ -99,7 +108,7 @@ public class WardrobeTest extends ScreenTest {
         assertTrue(c.isFinishing());
         assertEquals(8, me().orders.size());
         assertEquals("2", me().orders.get(7).address_id);
-        assertEquals(List.of("1", "1"), List.of(me().chosen.get(0).get("status"), me().chosen.get(1).get("status")));
+        assertTrue(me().chosen.stream().allMatch(chosen -> chosen.get("status").equals("1")));
     }
 
     private static List<String> receiver(Activity c) {

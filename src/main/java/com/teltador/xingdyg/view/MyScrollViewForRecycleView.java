@@ -1,15 +1,15 @@
 package com.teltador.xingdyg.view;
 
 import android.content.Context;
+import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
-import android.widget.ScrollView;
 
 /**
- * 包含 RecyclerView 的 ScrollView：竖直拖动由 ScrollView 处理
+ * 包含 RecyclerView 的 ScrollView：竖直拖动由 ScrollView 处理，子 view 的高度不受屏幕限制
  */
-public class MyScrollViewForRecycleView extends ScrollView {
+public class MyScrollViewForRecycleView extends NestedScrollView {
     private final int touchSlop;
     private float downY;
 
