@@ -63,6 +63,8 @@ public class Shop {
     public final transient List<Map<String, String>> feedbacks = new ArrayList<>();
     public final transient Map<String, Map<String, String>> prepays = new HashMap<>();
     public final transient Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    // routes called over plain HTTP
+    public final transient Set<String> plain = ConcurrentHashMap.newKeySet();
     final transient Set<String> usedAuthCodes = new HashSet<>();
     final transient Random random = new Random();
     transient int seq = 100;
@@ -255,11 +257,11 @@ public class Shop {
                 return u.collection.remove(find(u.collection, p.get("id"))) ? done("删除成功") : err("衣服不存在");
             case "order/my_order_list": {
                 List<Object> l = new ArrayList<>();
-                int price = 0;
+                BigDecimal price = BigDecimal.ZERO;
                 for (Map<String, String> c : pending(u)) {
                     Map<String, Object> g = goods(c.get("goods"));
                     l.add(m("size", c.get("size"), "num", 1, "image", g.get("image")));
-                    price += Integer.parseInt((String) g.get("price"));
+                    price = price.add(new BigDecimal((String) g.get("price")));
                 }
                 Map<String, String> a = u.addresses.isEmpty() ? null : u.addresses.get(0);
                 return ok(m("list", l, "num", l.size(), "price", price, "address", a == null ? null

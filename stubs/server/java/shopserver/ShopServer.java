@@ -5,6 +5,7 @@ package shopserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -35,11 +36,11 @@ public class ShopServer {
     private static volatile Shop shop;
     private static HttpServer http, https;
 
-    // Starts both servers once per JVM (later calls return the running shop).
+    // Starts both servers once per JVM (later calls return the running shop); a restart keeps the shop.
     public static synchronized Shop start() {
         if (http != null) return shop;
         try {
-            shop = Shop.load();
+            if (shop == null) shop = Shop.load();
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -123,7 +124,11 @@ public class ShopServer {
                 else
                     form(new String(body, StandardCharsets.UTF_8), p);
                 String[] seg = Arrays.stream(path.split("/")).filter(x -> !x.isEmpty()).toArray(String[]::new);
-                String json = seg.length < 2 ? null : s.call(seg[seg.length - 2] + "/" + seg[seg.length - 1], p, files);
+                String route = seg.length < 2 ? null : seg[seg.length - 2] + "/" + seg[seg.length - 1];
+                if (route != null && !(ex instanceof HttpsExchange)) s.plain.add(route);
+                // WeChat's token exchange answers GET only
+                boolean refused = "oauth2/access_token".equals(route) && !"GET".equals(ex.getRequestMethod());
+                String json = route == null || refused ? null : s.call(route, p, files);
                 if (json == null) {
                     status = 404;
                     json = Shop.err("接口不存在");

@@ -76,6 +76,7 @@ public class AddOrAlterAddressActivity extends Activity{
         if (TextUtils.isEmpty(getIntent().getExtras().get("tag").toString())) {
             ToastUtils.showShort(this,"程序内部错误");
             finish();
+            return;
         }
         startTag = Integer.parseInt(getIntent().getExtras().get("tag").toString());
 

@@ -77,7 +77,7 @@ public class AlterPwdActivity extends Activity{
             httpData.put("password", oldpwd.getText().toString());
             httpData.put("new_password", newpwd.getText().toString());
             httpData.put("confirm_password", confirmpwd.getText().toString());
-            HttpHelper.postRequest(this, "http://www.shop.example/app/my/user_password_edit", httpData, handler, 100, 1);
+            HttpHelper.postRequest(this, "https://www.shop.example/app/my/user_password_edit", httpData, handler, 100, 1);
         }
     }
 

@@ -46,13 +46,13 @@ public class BannerActivity extends Activity{
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        DialogUtil.createLoadingDialog(BannerActivity.this,"");
+                        DialogUtil.cancleLoadingDialog();
                         ToastUtils.showShort(BannerActivity.this,"网络错误");
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        DialogUtil.createLoadingDialog(BannerActivity.this,"");
+                        DialogUtil.cancleLoadingDialog();
                     }
 
                     @Override

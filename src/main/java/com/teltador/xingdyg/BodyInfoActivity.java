@@ -22,6 +22,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -94,11 +95,11 @@ public class BodyInfoActivity extends Activity {
 
     private void setDataToView() {
         if(data == null || data.get("userid") == null)return;
-        bodyHeighttET.setText(data.get("userheight").toString());
-        bodyWeightET.setText(data.get("userweight").toString());
-        bodybustET.setText(data.get("userbust").toString());
-        bodyHiplineET.setText(data.get("userhipline").toString());
-        bodyWaisttET.setText(data.get("userwaist").toString());
+        bodyHeighttET.setText(Objects.toString(data.get("userheight"), ""));
+        bodyWeightET.setText(Objects.toString(data.get("userweight"), ""));
+        bodybustET.setText(Objects.toString(data.get("userbust"), ""));
+        bodyHiplineET.setText(Objects.toString(data.get("userhipline"), ""));
+        bodyWaisttET.setText(Objects.toString(data.get("userwaist"), ""));
 
     }
 

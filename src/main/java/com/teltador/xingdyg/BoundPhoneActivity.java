@@ -102,6 +102,7 @@ public class BoundPhoneActivity extends Activity {
         getVirCodeFlag = true ;
         getVirCodeBut.setEnabled(false);
         timeNumb = 60;
+        timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -181,5 +182,9 @@ public class BoundPhoneActivity extends Activity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 }

@@ -28,6 +28,7 @@ import com.yzl.adapterandautolayout.CommonAdapter;
 import com.yzl.adapterandautolayout.ViewHolder;
 import com.zhy.autolayout.AutoLayoutActivity;
 
+import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -143,10 +144,10 @@ public class ConfirmOderActivity extends AutoLayoutActivity {
                     ImageLoader.getInstance().displayImage(cData.get(position).get("image").toString(), new ImageViewAware(iv));
                 }
             });
-            // The totals are truncated too, so a price of 199.9 shows "199".
+            // The count is truncated too; the price keeps its cents, so 199.9 shows "199.9".
             Double num = (Double) data.get("num") ;
             Double price = (Double) data.get("price");
-            privceTV.setText(price.intValue()+"");
+            privceTV.setText(new DecimalFormat("0.##").format(price));
             numbTV.setText(num.intValue()+"");
         }
     }

@@ -171,7 +171,9 @@ public class ForgetPwdActivity extends Activity {
 	private void countDown(){
 		getVirCodeBut.setEnabled(false);
 		timeNumb=60;
-		// A cancelled java.util.Timer cannot schedule again, so every countdown needs a new one.
+		// A cancelled java.util.Timer cannot schedule again, so every countdown needs a new one;
+		// the old one is cancelled first so that its thread ends.
+		timer.cancel();
 		timer=new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -222,5 +224,10 @@ public class ForgetPwdActivity extends Activity {
 		titleImg_right.setVisibility(View.GONE);
 		titleTV=(TextView)titleBar.findViewById(R.id.title_custom_title);
 		titleTV.setText("忘记密码");
+	}
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 }

@@ -163,6 +163,7 @@ public class MainActivity extends FragmentActivity {
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000L);
         } else {

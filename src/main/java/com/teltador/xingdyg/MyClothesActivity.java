@@ -198,6 +198,10 @@ public class MyClothesActivity extends AppCompatActivity {
                             myListData.remove(msg.what);//删除本地我的收藏列表数据
                             haveNumbTV.setText(myListData.size() + "");
                             haveClothesRVAdapter.notifyDataSetChanged();
+                            if (myListData.isEmpty()) {
+                                noMyClothesV.setVisibility(View.VISIBLE);
+                                haveMyClothesV.setVisibility(View.GONE);
+                            }
                         }
                     } else if (msg.arg1 == 900) {//添加我的收藏衣服数据成功后走
                         ToastUtils.showShort(MyClothesActivity.this, "添加成功");
@@ -238,9 +242,10 @@ public class MyClothesActivity extends AppCompatActivity {
      * 设置已选择衣服数据
      */
     private void setSelectData() {
-        // Re-enabled first, so a button that was disabled by an earlier full selection recovers
-        // when the count drops.
+        // Re-enabled first, with its text, so a button that was disabled by an earlier full
+        // selection recovers when the count drops.
         mainBut.setEnabled(true);
+        mainBut.setText(userLevel.equals("0") ? "开通会员" : "确认并立即配送");
         maxNumbTV.setText(selData.get("total_number").toString());
         // total_number is read through its string form, while count is read as a Double.
         int totalNumber = Integer.parseInt(selData.get("total_number").toString());
@@ -346,6 +351,7 @@ public class MyClothesActivity extends AppCompatActivity {
                     confirm_3_But.setVisibility(View.GONE);
                     del_3_But.setVisibility(View.VISIBLE);
                 }
+                noSelClothesV.setVisibility(View.GONE);
                 break;
         }
         // Only level "1" users get the disabled button, and only when the selected count equals

@@ -108,6 +108,7 @@ public class MyOrderActivity extends Activity {
                             rl.loadmoreFinish(3);
                         }
                     } else {
+                        page--;
                         rl.loadmoreFinish(1);
                     }
                 }

@@ -108,7 +108,7 @@ public class RegisterActivity extends Activity {
             getVirCodeBut.setEnabled(false);
             Map<String, String> map = new HashMap<>();
             map.put("mobile", userNameET.getText().toString());
-            HttpHelper.postRequest(RegisterActivity.this, "http://www.shop.example/yimeng/user/sendmobile", map, handler, 200, 1);
+            HttpHelper.postRequest(RegisterActivity.this, "https://www.shop.example/yimeng/user/sendmobile", map, handler, 200, 1);
         }
     }
     @SuppressLint("NewApi")
@@ -149,6 +149,7 @@ public class RegisterActivity extends Activity {
     private void countDown(){
         getVirCodeBut.setEnabled(false);
         timeNumb = 60;
+        timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -179,7 +180,7 @@ public class RegisterActivity extends Activity {
             map.put("password", userPwdET.getText().toString());
             map.put("confirm_password", confirmPwdET.getText().toString());
             map.put("invite_code", inviCodeET.getText().toString());
-            HttpHelper.postRequest(RegisterActivity.this, "http://www.shop.example/yimeng/user/register/", map, handler, 300, 1);
+            HttpHelper.postRequest(RegisterActivity.this, "https://www.shop.example/yimeng/user/register/", map, handler, 300, 1);
         }
     }
 
@@ -233,5 +234,11 @@ public class RegisterActivity extends Activity {
             winParams.flags &= ~bits;
         }
         win.setAttributes(winParams);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

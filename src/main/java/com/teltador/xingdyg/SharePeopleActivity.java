@@ -111,6 +111,7 @@ public class SharePeopleActivity extends Activity {
 							rl.loadmoreFinish(3);
 						}
 					} else {
+						page--;
 						rl.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				}

@@ -51,6 +51,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -155,13 +156,13 @@ public class UserCenterActivity extends Activity {
 
         }
         //用户头像
-        ImageLoader.getInstance().displayImage(data.get("image").toString(), new ImageViewAware(userImgIV),
+        ImageLoader.getInstance().displayImage(Objects.toString(data.get("image"), ""), new ImageViewAware(userImgIV),
                 S.imageladerCircleOptionsBuilder
                         .showImageOnFail(R.drawable.tab4_selected)
                         .showImageForEmptyUri(R.drawable.tab4_selected)
                         .build());
         //昵称
-        if (TextUtils.isEmpty(data.get("nickname").toString())) {
+        if (TextUtils.isEmpty(Objects.toString(data.get("nickname"), ""))) {
             nickNameTV.setText("未设置");
         } else {
             nickNameTV.setText(data.get("nickname").toString());
@@ -177,7 +178,7 @@ public class UserCenterActivity extends Activity {
             timeJoinMembTV.setText("未开通");
         } else {
             //会员
-            if (TextUtils.isEmpty(data.get("over_time").toString())) {
+            if (TextUtils.isEmpty(Objects.toString(data.get("over_time"), ""))) {
                 timeJoinMembTV.setText("未开通");
             } else {
                 timeJoinMembTV.setText(data.get("over_time").toString());
@@ -355,17 +356,21 @@ public class UserCenterActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 如果未获取成功则不处理
-        if (resultCode != RESULT_CANCELED) {
+        if (resultCode != RESULT_CANCELED && data != null) {
             switch (requestCode) {
                 // 拍照或从相册获取
                 case SELEC_PTHOTO_REQUEST_CODE:
                     Log.e("userimg", "onActivityResult: " + data.getData());
                     if (data.getData() != null) {
                         cropPhotoZoom(data.getData());
-                    } else {
+                    } else if (data.getExtras() != null) {
                         Bitmap photo = (Bitmap) data.getExtras().getParcelable("data");
-                        Uri img = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), photo, null, null));
-                        cropPhotoZoom(img);
+                        String img = MediaStore.Images.Media.insertImage(getContentResolver(), photo, null, null);
+                        if (img != null) {
+                            cropPhotoZoom(Uri.parse(img));
+                        } else {
+                            ToastUtils.showShort(UserCenterActivity.this, "头像数据异常,请重试");
+                        }
                     }
                     break;
                 case CROP_PTHOTO_REQUEST_CODE:
@@ -412,13 +417,13 @@ public class UserCenterActivity extends Activity {
                 @Override
                 public void onSuccess(int i, Header[] headers, String s) {
                     ResposeModle resposeModle = GsonUtils.getGson().fromJson(s, ResposeModle.class);
-                    if (resposeModle.getFlag().equals("success")) {
+                    if (resposeModle != null && "success".equals(resposeModle.getFlag())) {
                         ToastUtils.showShort(UserCenterActivity.this, "修改成功");
                         DialogUtil.cancleLoadingDialog();
                         getData();
                     } else {
                         DialogUtil.cancleLoadingDialog();
-                        ToastUtils.showShort(UserCenterActivity.this, resposeModle.getMessage());
+                        ToastUtils.showShort(UserCenterActivity.this, resposeModle == null ? "获取数据失败" : resposeModle.getMessage());
                     }
                 }
             });

@@ -96,7 +96,7 @@ public class WalletActivity extends Activity {
                         ToastUtils.showShort(WalletActivity.this, "获取用户信息失败,请重新尝试");
                     } else {
                         wxInfoModle = GsonUtils.getGson().fromJson(msg.obj.toString(), WXInfoModle.class);
-                        if (TextUtils.isEmpty(wxInfoModle.getOpenid())) {
+                        if (wxInfoModle == null || TextUtils.isEmpty(wxInfoModle.getOpenid())) {
                             ToastUtils.showShort(WalletActivity.this, "获取用户信息失败,请重新尝试");
                         } else {
                             showPW();

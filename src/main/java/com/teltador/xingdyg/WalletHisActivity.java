@@ -83,7 +83,8 @@ public class WalletHisActivity extends Activity {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // The page counts up on every pull-up, and only onRefresh sets it back to 1.
+                // The page counts up on every pull-up (a failed one steps it back), and only
+                // onRefresh sets it back to 1.
                 page++;
                 getData(2);
             }
@@ -133,10 +134,12 @@ public class WalletHisActivity extends Activity {
                         } catch (Exception e) {
                             ToastUtils.showShort(WalletHisActivity.this,"\u6ca1\u6709\u6570\u636e");
                             //加载失败
+                            page--;
                             rl.loadmoreFinish(1);
                         }
                     } else {
                         //加载失败
+                        page--;
                         rl.loadmoreFinish(1);
                     }
                 } else {

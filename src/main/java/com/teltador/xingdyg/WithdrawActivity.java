@@ -68,8 +68,8 @@ public class WithdrawActivity extends AppCompatActivity {
         setSystemBar();//设置状态栏样式
         initTitle();
         initHandler();
-        // Registered here and unregistered in finish(), so the pair only stays balanced when the
-        // screen closes through finish().
+        // Registered here and unregistered in onDestroy(), so a recreated screen leaves no old
+        // instance registered.
         EventBus.getDefault().register(this);
     }
 
@@ -122,8 +122,6 @@ public class WithdrawActivity extends AppCompatActivity {
         titleImg_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Closing goes through the overridden finish(), which also unregisters from
-                // EventBus.
                 WithdrawActivity.this.finish();
             }
         });
@@ -162,13 +160,11 @@ public class WithdrawActivity extends AppCompatActivity {
     }
 
     /**
-     * 关闭画面,加入取消注册事件
+     * 销毁画面,加入取消注册事件
      */
     @Override
-    public void finish() {
-        // Unregister before super.finish() so the subscription made in onCreate is released
-        // exactly once.
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.finish();
+        super.onDestroy();
     }
 }

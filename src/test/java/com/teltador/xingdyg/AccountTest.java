@@ -31,6 +31,7 @@ public class AccountTest extends ScreenTest {
         startSaved("123456");
         waitFor("refreshed user", () -> "新名".equals(UserManager.getUserInfo("user_nick_name")));
         assertEquals("1", UserManager.getUserInfo("user_id"));
+        assertFalse(shop.plain.contains("user/login"));
         startSaved("654321");
         waitFor("logout", () -> !UserManager.isLogin());
     }
@@ -85,6 +86,7 @@ public class AccountTest extends ScreenTest {
         login(a, PHONE, "123456");
         assertEquals(List.of("1", PHONE, "123456"), List.of(UserManager.getUserInfo("user_id"),
                 UserManager.getUserInfo("user_moble"), UserManager.getUserInfo("user_password")));
+        assertFalse(shop.plain.contains("user/login"));
     }
 
     @Test
@@ -115,6 +117,7 @@ public class AccountTest extends ScreenTest {
         assertTrue(r.isFinishing());
         assertEquals("abc123", shop.user(NEW).password);
         assertEquals("1", shop.user(NEW).recommender);
+        assertFalse(shop.plain.contains("user/sendmobile") || shop.plain.contains("user/register"));
     }
 
     @Test

@@ -2,14 +2,18 @@ package com.teltador.xingdyg;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.teltador.xingdyg.http.HttpHelper;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -121,6 +125,13 @@ public class CloudTest extends ScreenTest {
         waitShows(main, R.id.refresh_rw_ccf, ALL);
         launch(ClothesListActivity.class, new Intent().putExtra("type", "6").putExtra("keyword", "旗袍"));
         waitForToast("没有数据");
+        Message reply = new Message();
+        reply.arg2 = 101;
+        reply.obj = "";
+        assertNull(HttpHelper.handleErrorMessage(main, reply));
+        assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+        reply.obj = "{\"message\":\"ok\"}";
+        assertNull(HttpHelper.handleErrorMessageNoToast(main, reply));
     }
 
     private Activity cloudTab() {

@@ -1,6 +1,7 @@
 package com.teltador.xingdyg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import shopserver.ShopServer;
 
 /** J23 clothes details, J29 message / help centre, J35 share, J36 recommended people, J37 evaluation. */
 public class DetailsTest extends ScreenTest {
@@ -123,6 +126,9 @@ public class DetailsTest extends ScreenTest {
     @Test
     public void shareShowsCodeQrAndLinkAndSendsShares() throws Exception {
         login();
+        Activity first = launch(ShareActivity.class, null);
+        click(first, R.id.share_link);
+        latestPopup().dismiss();
         Activity a = launch(ShareActivity.class, null);
         assertEquals("我的邀请码: XD0001", text(a, R.id.share_code));
         assertEquals(LINK, text(a, R.id.share_link_tv_share_act));
@@ -133,6 +139,7 @@ public class DetailsTest extends ScreenTest {
         assertEquals(LINK, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText());
 
         click(a, R.id.share_qr);
+        assertSame(a, latestPopup().getContentView().getContext());
         assertTrue(share(R.id.wx_but).message.mediaObject instanceof WXImageObject);
         click(a, R.id.share_link);
         SendMessageToWX.Req link = share(R.id.pyq_but);
@@ -144,13 +151,25 @@ public class DetailsTest extends ScreenTest {
 
     @Test
     public void sharePeopleListsUsersRegisteredWithTheInviteCode() {
-        shop.call("user/sendmobile", Map.of("mobile", "13900000009"), null);
-        String code = shop.lastCode("13900000009");
-        shop.call("user/register", Map.of("phonenumb", "13900000009", "verification_code", code, "password", "abc123",
-                "confirm_password", "abc123", "invite_code", "XD0001"), null);
+        for (int i = 5; i <= 9; i++) {
+            shop.call("user/sendmobile", Map.of("mobile", "1390000000" + i), null);
+            String code = shop.lastCode("1390000000" + i);
+            shop.call("user/register", Map.of("phonenumb", "1390000000" + i, "verification_code", code, "password", "abc123",
+                    "confirm_password", "abc123", "invite_code", "XD0001"), null);
+        }
         login();
-        List<String> rows = rows(launch(SharePeopleActivity.class, null), R.id.lv_my_order_act, 3);
-        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("小丽", "13900000001", "小芳", "13900000002", "13900000009")));
+        Activity a = launch(SharePeopleActivity.class, null);
+        AdapterView<?> list = a.findViewById(R.id.lv_my_order_act);
+        assertTrue(rows(a, R.id.lv_my_order_act, 6).containsAll(Arrays.asList("小丽", "13900000001", "小芳", "13900000002")));
+        list.setSelection(5);
+        idle();
+        ShopServer.stop();
+        drag(a.findViewById(R.id.rl_my_order_act), -300);
+        waitFor("load failed", () -> texts(a.findViewById(R.id.rl_my_order_act)).contains("加载失败"));
+        ShopServer.start();
+        drag(a.findViewById(R.id.rl_my_order_act), -300);
+        rows(a, R.id.lv_my_order_act, 7);
+        assertEquals("13900000009", ((Map<?, ?>) list.getAdapter().getItem(6)).get("mobile"));
     }
 
     @Test

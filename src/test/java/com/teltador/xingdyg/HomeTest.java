@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** J2-J5, J9, J24: the home and buyer-show tabs, their entries, and the goods photo viewer. */
 public class HomeTest extends ScreenTest {
@@ -64,6 +65,7 @@ public class HomeTest extends ScreenTest {
 
     @Test
     public void homeEntriesOpenTheirScreens() {
+        shop.slides.add(Map.of("image", "http://www.shop.example/img/slide4.jpg"));
         Activity main = home();
         click(main, R.id.renqi_view_main_frg);
         next(main, ClothesListActivity.class, "type", "1");
@@ -84,6 +86,9 @@ public class HomeTest extends ScreenTest {
         Activity page = follow(main);
         assertEquals(BannerActivity.class, page.getClass());
         showsImage(page.findViewById(R.id.img), "http://www.banner.example/1.jpg");
+        banner.setSelection(3);
+        banner.getSelectedView().findViewById(R.id.imgView).performClick();
+        showsImage(follow(main).findViewById(R.id.img), "http://www.shop.example/img/slide4.jpg");
     }
 
     @Test

@@ -11,6 +11,8 @@ import org.junit.Test;
 
 import java.util.List;
 
+import shopserver.ShopServer;
+
 /** J27 MyOrder paging and its logistics button, J28 Logistic. */
 public class OrderTest extends ScreenTest {
 
@@ -30,6 +32,10 @@ public class OrderTest extends ScreenTest {
                 "数量: ", "1", "459"), texts(lv.getChildAt(0)).subList(0, 10));
         assertTrue(texts(lv.getChildAt(0)).containsAll(List.of("阔腿裤", "碎花连衣裙", "查看物流")));
 
+        ShopServer.stop();
+        pullUp(a, lv);
+        waitFor("load failed", () -> texts(a.findViewById(R.id.rl_my_order_act)).contains("加载失败"));
+        ShopServer.start();
         pullUp(a, lv);
         waitFor("page 2", () -> lv.getCount() == 7);
         pullUp(a, lv);

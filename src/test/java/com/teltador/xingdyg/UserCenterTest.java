@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -81,6 +82,7 @@ public class UserCenterTest extends ScreenTest {
         waitFor("changed", a::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("654321", me().password);
+        assertFalse(shop.plain.contains("my/user_password_edit"));
     }
 
     @Test
@@ -106,6 +108,8 @@ public class UserCenterTest extends ScreenTest {
         popup(a, R.id.userimg_view_usercenter_activity).findViewById(R.id.gallery_but_select_uesrimg_pw).performClick();
         Intent gallery = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, null);
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent());
         File png = new File(a.getCacheDir(), "pick.png");
         Bitmap image = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -151,7 +155,7 @@ public class UserCenterTest extends ScreenTest {
     }
 
     @Test
-    public void addressesListAddEditDelete() {
+    public void addressesListAddEditDelete() throws InterruptedException {
         login();
         ActivityController<UserAddressActivity> c = Robolectric.buildActivity(UserAddressActivity.class).setup();
         Activity list = c.get();
@@ -177,9 +181,16 @@ public class UserCenterTest extends ScreenTest {
         assertEquals(901, shadowOf(add).getResultCode());
         assertEquals(2, me().addresses.size());
 
+        me().addresses.add(new HashMap<>(Map.of("id", "9", "addresseename", "王二", "contactmobile", "13900000002",
+                "province_city_areaname", "广东省广州市越秀区", "address", "文三路3号")));
         c.pause().resume();
-        waitFor("reloaded", () -> lv.getChildCount() == 2);
+        waitFor("reloaded", () -> lv.getChildCount() == 3);
         lv.getChildAt(0).findViewById(R.id.delet_but_item_address_listview).performClick();
+        while (me().addresses.size() == 3) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        lv.getChildAt(2).findViewById(R.id.delet_but_item_address_listview).performClick();
         waitFor("deleted", () -> lv.getChildCount() == 1);
         assertEquals("李四", texts(lv.getChildAt(0)).get(0));
         assertEquals(1, me().addresses.size());

@@ -1,6 +1,7 @@
 package com.teltador.xingdyg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.teltador.xingdyg.wxapi.WXEntryActivity;
 import com.teltador.xingdyg.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -127,8 +129,13 @@ public class WalletTest extends ScreenTest {
 
     @Test
     public void withdrawScreenRefusesEmptyAmount() {
-        Activity w = launch(WithdrawActivity.class, new Intent().putExtra("wallet", "12.50"));
+        ActivityController<WithdrawActivity> wc = Robolectric.buildActivity(WithdrawActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WithdrawActivity.class).putExtra("wallet", "12.50")).setup();
+        Activity w = wc.get();
         toast(w, R.id.recharge_click_recharge_act, "金额不能为空");
+        wc.recreate();
+        assertFalse(EventBus.getDefault().isRegistered(w));
+        assertTrue(EventBus.getDefault().isRegistered(wc.get()));
     }
 
     @Test

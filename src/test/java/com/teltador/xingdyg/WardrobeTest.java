@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +79,7 @@ public class WardrobeTest extends ScreenTest {
     @Test
     public void memberConfirmsOrderToPickedAddress() {
         me().level = "1";
+        shop.goods.get(0).put("price", "199.5");
         choose("c1", "1", "S", "0");
         choose("c2", "2", "M", "0");
         choose("c3", "4", "L", "0");
@@ -90,7 +93,7 @@ public class WardrobeTest extends ScreenTest {
         click(a, R.id.joinmemeb_but_mcf);
         Activity c = follow(a);
         waitFor("order", () -> text(c, R.id.total_numb_confirm_order_act).equals("3"));
-        assertEquals("1357", text(c, R.id.total_price_confirm_order_act));
+        assertEquals("1357.5", text(c, R.id.total_price_confirm_order_act));
         assertEquals(List.of("尺寸: S", "数量: 1", "尺寸: M", "数量: 1", "尺寸: L", "数量: 1"), texts(c.findViewById(R.id.rv_confirm_order_act)));
         assertEquals(List.of("张小美", "13800000000", "广东省深圳市南山区科技园路1号"), receiver(c));
 
@@ -133,11 +136,16 @@ public class WardrobeTest extends ScreenTest {
         assertNull(shadowOf(ordered).getNextStartedActivity());
 
         choose("c3", "4", "L", "1");
-        Activity full = launch(MyClothesActivity.class, null);
+        ActivityController<MyClothesActivity> fc = Robolectric.buildActivity(MyClothesActivity.class).setup();
+        Activity full = fc.get();
         waitFor("full", () -> text(full, R.id.joinmemeb_but_mcf).equals("已达到最大租衣数"));
         assertFalse(full.findViewById(R.id.joinmemeb_but_mcf).isEnabled());
+        me().chosen.remove(2);
+        fc.pause().resume();
+        waitFor("one freed", () -> full.findViewById(R.id.joinmemeb_but_mcf).isEnabled());
+        assertEquals("确认并立即配送", text(full, R.id.joinmemeb_but_mcf));
 
-        me().chosen.get(2).put("status", "0");
+        choose("c3", "4", "L", "0");
         me().addresses.clear();
         Activity c = launch(ConfirmOderActivity.class, null);
         waitFor("order", () -> text(c, R.id.total_numb_confirm_order_act).equals("1"));

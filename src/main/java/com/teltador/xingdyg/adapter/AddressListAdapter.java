@@ -102,14 +102,14 @@ public class AddressListAdapter extends BaseAdapter {
                 String url = "http://shop.example/app/my/user_address_del";
                 final Map<String, String> httpData = new HashMap<String, String>();
                 httpData.put("id", data.get(position).get("id").toString());
-                // Each delete gets its own handler. On a non-null response the row at this
-                // position is removed from the shared list and redrawn, and on failure the list is
-                // left as it is.
+                // Each delete gets its own handler. On a non-null response this row's item is
+                // removed from the shared list and redrawn, and on failure the list is left as it
+                // is.
                 HttpHelper.postRequest(context, url, httpData, new Handler(){
                     public void handleMessage(Message msg){
                         ResposeModle resposeModle = HttpHelper.handleErrorMessage(context,msg);
                         if(resposeModle != null){
-                            data.remove(position);
+                            data.remove(item);
                             notifyDataSetChanged();
                         }
                     }

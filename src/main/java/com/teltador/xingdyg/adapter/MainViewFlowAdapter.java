@@ -105,7 +105,8 @@ public class MainViewFlowAdapter extends BaseAdapter {
 			public void onClick(View v)
 			{
 				Map<String, String> temp = new HashMap<String, String>();
-				temp.put("imgurl", imgUrlData.get(itemIndex));
+				// A banner past the jump URLs opens its own image.
+				temp.put("imgurl", itemIndex < imgUrlData.size() ? imgUrlData.get(itemIndex) : item.get("image"));
 				ActivityUtil.startActivity(mContext,
 						BannerActivity.class, temp);
 			}

@@ -65,6 +65,7 @@ public class ViewFlowAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// For example, with 3 items, position 7 maps to row 1.
 		index = position % (data.size());
+		final int itemIndex = index;
 
 		View view = null;
 		view = mInflater.inflate(R.layout.viewflow_item, null);
@@ -86,7 +87,7 @@ public class ViewFlowAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v)
 			{
-				ToastUtils.showShort(mContext, "" + index);
+				ToastUtils.showShort(mContext, "" + itemIndex);
 			}
 		});
 		return view;

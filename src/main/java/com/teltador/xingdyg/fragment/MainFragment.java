@@ -115,7 +115,7 @@ public class MainFragment extends Fragment {
         Map<String, String> httpData = new HashMap<>();
         httpData.put("phonenumb", UserManager.getUserInfo("user_moble"));
         httpData.put("password", UserManager.getUserInfo("user_password"));
-        HttpHelper.postRequest(getContext(), "http://www.shop.example/yimeng/user/login/", httpData, handler, 200, 1);
+        HttpHelper.postRequest(getContext(), "https://www.shop.example/yimeng/user/login/", httpData, handler, 200, 1);
 
     }
 

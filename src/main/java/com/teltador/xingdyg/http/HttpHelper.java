@@ -186,7 +186,7 @@ public class HttpHelper {
             DialogUtil.createLoadingDialog(context, "").show();
 
         }
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        x.http().get(params, new Callback.CommonCallback<String>() {
 
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -232,6 +232,10 @@ public class HttpHelper {
             String jsonResult = msg.obj.toString();
             Gson gson = GsonUtils.getGson();
             resposeModle = gson.fromJson(jsonResult,ResposeModle.class);
+            if (resposeModle == null || resposeModle.getFlag() == null) {
+                ToastUtils.showShort(context, "获取数据失败");
+                return null;
+            }
             if (resposeModle.getFlag().equals(FAILD)) {
                 ToastUtils.showShort(context, resposeModle.getMessage());
                 return null;
@@ -248,7 +252,7 @@ public class HttpHelper {
             String jsonResult = msg.obj.toString();
             Gson gson = GsonUtils.getGson();
             resposeModle = gson.fromJson(jsonResult,ResposeModle.class);
-            if (resposeModle.getFlag().equals(FAILD)) {
+            if (resposeModle == null || resposeModle.getFlag() == null || resposeModle.getFlag().equals(FAILD)) {
                 return null;
             }
         }

@@ -16,19 +16,19 @@ public class URL {
 	 * 用户
 	 */
 	//登录
-	public static final String LOGIN = "http://www.clothes-api.example/app/user/login/";
+	public static final String LOGIN = "https://www.clothes-api.example/app/user/login/";
 
 	//注册-发送手机验证码
-	public static final String REGISTER_CODE = "http://www.clothes-api.example/app/user/sendmobile";
+	public static final String REGISTER_CODE = "https://www.clothes-api.example/app/user/sendmobile";
 
 	//注册
-	public static final String REGISTER = "http://www.clothes-api.example/app/user/register/";
+	public static final String REGISTER = "https://www.clothes-api.example/app/user/register/";
 
 	//忘记密码 发送验证码
-	public static final String FORGETPWD_CODE = "http://www.clothes-api.example/app/user/pwd_sendmobile";
+	public static final String FORGETPWD_CODE = "https://www.clothes-api.example/app/user/pwd_sendmobile";
 
 	//忘记密码
-	public static final String FORGETPWD = "http://www.clothes-api.example/app/user/find_password/";
+	public static final String FORGETPWD = "https://www.clothes-api.example/app/user/find_password/";
 
 	//修改头像
 	public static String ALTER_IMG = "http://www.clothes-api.example/app/user/uploadPicture";
@@ -118,7 +118,7 @@ public class URL {
 	public static final String USER_BODY_INFO = "http://www.clothes-api.example/app/my/user_figure";
 
 	//修改密码
-	public static final String ALTER_PWD = "http://www.clothes-api.example/app/my/user_password_edit";
+	public static final String ALTER_PWD = "https://www.clothes-api.example/app/my/user_password_edit";
 
 	//用户地址列表
 	public static final String USER_ADDRESS = "http://www.clothes-api.example/app/my/user_address_list";

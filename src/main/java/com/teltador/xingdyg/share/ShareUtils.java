@@ -46,7 +46,7 @@ public class ShareUtils {
 
 	public static void showLinkPW(View parentV, final Context context,
 			final Window window) {
-		if (shareLinkPW == null) {
+		if (shareLinkPW == null || shareLinkPW.getContentView().getContext() != context) {
 			shareLinkPW = getSharePW(context, window);
 		}
 		//微信
@@ -92,7 +92,7 @@ public class ShareUtils {
 
 	public static void showQRPW(View parentV, final Context context,
 			final Window window) {
-		if (shareLinkPW == null) {
+		if (shareLinkPW == null || shareLinkPW.getContentView().getContext() != context) {
 			shareLinkPW = getSharePW(context, window);
 		}
 		//微信

@@ -16,6 +16,7 @@ import java.util.TimerTask;
  */
 public class PopupWindowUtil {
 	private static Timer timer;
+	private static TimerTask fadeTask;
 	private static float oldAlpha = 0.0f;
 
 	/**
@@ -78,9 +79,12 @@ public class PopupWindowUtil {
 			}
 		};
 
+		if (fadeTask != null) {
+			fadeTask.cancel();
+		}
 		if (oldAlpha != alphaNumb) {
 			if (oldAlpha > alphaNumb) {
-				timer.schedule(new TimerTask() {
+				timer.schedule(fadeTask = new TimerTask() {
 
 					@Override
 					public void run() {
@@ -97,7 +101,7 @@ public class PopupWindowUtil {
 					}
 				}, time, time);
 			} else {
-				timer.schedule(new TimerTask() {
+				timer.schedule(fadeTask = new TimerTask() {
 
 					@Override
 					public void run() {
