@@ -131,8 +131,10 @@ public class MainFragment extends Fragment {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_DONE
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {//点击搜索
-                    // do search
-                    startSearchActivity();
+                    // do search, once per press: a hardware Enter also sends its key-up
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        startSearchActivity();
+                    }
                     handled = true;
                 }
                 return handled;
