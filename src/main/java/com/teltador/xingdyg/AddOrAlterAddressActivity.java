@@ -115,7 +115,7 @@ public class AddOrAlterAddressActivity extends Activity{
         };
     }
 
-    @Event(2131492998)
+    @Event(R.id.save_addoralteraddress_activity)
     private void save(View view) {
         if (confirmData()) {
             Map<String, String> httpData = new HashMap<>();

@@ -70,7 +70,7 @@ public class AdviseActivity extends Activity{
         };
     }
 
-    @Event(2131493000)
+    @Event(R.id.submit_advise_activity)
     private void save(View view){
         KeyBoardUtils.closeKeybord(content, this);
         if (TextUtils.isEmpty(content.getText())) {

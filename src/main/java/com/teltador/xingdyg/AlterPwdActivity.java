@@ -59,7 +59,7 @@ public class AlterPwdActivity extends Activity{
         initHandler();
     }
 
-    @Event(2131493005)
+    @Event(R.id.save_alterpwd_activity)
     private void save(View view){
         KeyBoardUtils.closeKeybord(oldpwd, this);
         KeyBoardUtils.closeKeybord(newpwd, this);
