@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.util.List;
 import java.util.Map;
 
-/** J6 auto-login, J10 account tab, J11 login, J12 register, J13 forget password, J14 bound phone, J15 settings. */
+/** Auto-login, account tab, login, register, forget password, bound phone, settings. */
 public class AccountTest extends ScreenTest {
 
     private static final String PHONE = "13800000000", NEW = "13700000009";

@@ -24,7 +24,7 @@ import java.util.List;
 
 import shopserver.ShopServer;
 
-/** J7, J8: cloud tab grid and filters; J21: ClothesList types; J22: Search; their empty and failed replies. */
+/** Cloud tab grid and filters, ClothesList types, Search; their empty and failed replies. */
 @Config(qualifiers = "h1600dp")
 public class CloudTest extends ScreenTest {
     static final List<String> PAGE1 = asList("碎花连衣裙", "真丝衬衫", "阔腿裤", "羊毛大衣", "晚礼服", "针织开衫");

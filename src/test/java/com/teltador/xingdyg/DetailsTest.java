@@ -34,7 +34,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** J23 clothes details, J29 message / help centre, J35 share, J36 recommended people, J37 evaluation. */
+/** Clothes details, message / help centre, share, recommended people, evaluation. */
 public class DetailsTest extends ScreenTest {
 
     private static final String LINK = "http://www.shop.example/yimeng/user/recommend_register/recommend_code/XD0001";

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J2-J5, J9, J24: the home and buyer-show tabs, their entries, and the goods photo viewer. */
+/** The home and buyer-show tabs, their entries, and the goods photo viewer. */
 public class HomeTest extends ScreenTest {
 
     private static Activity home() {

@@ -13,7 +13,7 @@ import java.util.List;
 
 import shopserver.ShopServer;
 
-/** J27 MyOrder paging and its logistics button, J28 Logistic. */
+/** MyOrder paging and its logistics button, Logistic. */
 public class OrderTest extends ScreenTest {
 
     private static void pullUp(Activity a, ListView lv) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher opens MainActivity, the start page closes, the tabs switch, Back toasts. */
+/** The launcher opens MainActivity, the start page closes, the tabs switch, Back toasts. */
 public class StartTest extends ScreenTest {
 
     @Test

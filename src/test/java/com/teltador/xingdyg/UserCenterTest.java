@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16-J20: feedback, alter password, user center (nickname, avatar upload, rows), body info, addresses. */
+/** Feedback, alter password, user center (nickname, avatar upload, rows), body info, addresses. */
 public class UserCenterTest extends ScreenTest {
 
     private static View popup(Activity a, int row) {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J30-J34, J38: membership, wallet, its history, recharge, withdraw, WeChat registration. */
+/** Membership, wallet, its history, recharge, withdraw, WeChat registration. */
 public class WalletTest extends ScreenTest {
 
     @Test

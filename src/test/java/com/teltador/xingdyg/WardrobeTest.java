@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J25 MyClothes (chosen slots, collection, main button) and J26 ConfirmOder. */
+/** MyClothes (chosen slots, collection, main button) and ConfirmOder. */
 public class WardrobeTest extends ScreenTest {
 
     private void choose(String id, String goods, String size, String status) {
