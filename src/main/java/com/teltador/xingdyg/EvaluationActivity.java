@@ -54,7 +54,7 @@ public class EvaluationActivity extends Activity {
     }
 
     private void initData() {
-        List<Map<String, String>> data1 = new ArrayList<>();
+        List<Map<String, String>> data = new ArrayList<>();
         // Builds two rows. The price is string concatenation, so i 0 and 1 give "0200.00" and
         // "1200.00". The counts are "0" and "1".
         for (int i = 0; i < 2; i++) {
@@ -63,10 +63,10 @@ public class EvaluationActivity extends Activity {
             temp.put("goodprice", i + "200.00");
             temp.put("goodsize", "S");
             temp.put("goodnumb", "" + i);
-            data1.add(temp);
+            data.add(temp);
         }
-        GoodsEvaListAdapter adapter1 = new GoodsEvaListAdapter(this, data1);
-        goodsLV.setAdapter(adapter1);
+        GoodsEvaListAdapter adapter = new GoodsEvaListAdapter(this, data);
+        goodsLV.setAdapter(adapter);
     }
 
     private void setSystemBar() {

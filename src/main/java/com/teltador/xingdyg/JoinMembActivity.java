@@ -129,9 +129,9 @@ public class JoinMembActivity extends Activity {
                 } else if (msg.arg1 == 200) {
                     ResposeModle modle = HttpHelper.handleErrorMessageNoToast(JoinMembActivity.this, msg);
                     if (modle != null) {
-                        Map<String, String> temp1 = (Map<String, String>) modle.getData();
+                        Map<String, String> temp = (Map<String, String>) modle.getData();
                         // The balance is read from the "account" entry of the reply data.
-                        wallet = Double.parseDouble(temp1.get("account"));
+                        wallet = Double.parseDouble(temp.get("account"));
                         refreshPayV();
                     } else {
                         ToastUtils.showShort(JoinMembActivity.this, "查询金额失败,请检查网络链接并重新打开页面");

@@ -103,9 +103,9 @@ public class WalletActivity extends Activity {
                         }
                     }
                 } else if (msg.arg1 == 300) {
-                    ResposeModle resposeModle1 = HttpHelper.handleErrorMessage(WalletActivity.this, msg);
-                    if (resposeModle1 != null) {
-                        ToastUtils.showShort(WalletActivity.this, resposeModle1.getMessage());
+                    ResposeModle resposeModle = HttpHelper.handleErrorMessage(WalletActivity.this, msg);
+                    if (resposeModle != null) {
+                        ToastUtils.showShort(WalletActivity.this, resposeModle.getMessage());
                         getData();
                     }
                 }
